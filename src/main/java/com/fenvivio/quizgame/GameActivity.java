@@ -494,6 +494,7 @@ public class GameActivity extends BaseActivity {
         if (answered || doubleActive) return;
         if (!store.takeItem("double")) return;
         sfx.play(7);
+        store.addInt("lifelines_used", 1);
         doubleActive = true;
         refreshHelpers();
         refreshAchievementsAfterHelper();

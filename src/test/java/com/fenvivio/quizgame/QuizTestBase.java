@@ -25,7 +25,6 @@ import java.util.List;
 /** Shared set-up: fresh singletons per test, and the app's screens driven the way a player does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class QuizTestBase {
-    private static final String[] LETTERS = {"أ", "ب", "ج", "د"};
     protected Context app;
     protected Store store;
 
@@ -82,11 +81,16 @@ public abstract class QuizTestBase {
         throw new AssertionError("no question on screen");
     }
 
+    /** The button of the given option of the shown question. */
+    protected static View option(Activity game, Data.Q q, int i) {
+        return find(game.getWindow().getDecorView(), new String[]{"أ", "ب", "ج", "د"}[i] + ")  " + q.options[i]);
+    }
+
     /** Answers the shown question rightly or wrongly, and returns it. */
     protected Data.Q answer(Activity game, boolean right) {
         Data.Q q = current(game);
-        int pick = right ? q.answer : (q.answer + 1) % 4;
-        tap(game, LETTERS[pick] + ")  " + q.options[pick]);
+        option(game, q, right ? q.answer : (q.answer + 1) % 4).performClick();
+        idle();
         return q;
     }
 
