@@ -57,6 +57,7 @@ public class RoundTest extends QuizTestBase {
         assertEquals(3, store.stars(1));
         assertEquals(10, store.archive().size());
         assertEquals(10, store.getInt("best_streak", 0));
+        assertEquals(3, store.categoriesPlayedCount());
         for (int cat : cats) {
             assertEquals(perCat[cat], store.categoryCorrect(cat));
             assertEquals(perCat[cat], store.categoryAnswers(cat));
