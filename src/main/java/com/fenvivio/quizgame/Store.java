@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -131,24 +132,27 @@ public class Store {
 
     /** Puts the question first; an earlier entry for the same question is dropped. */
     public void addArchive(int qid, int chosen) {
-        List<Wrong> list = archive();
+        List<Wrong> list = archiveWithout(qid);
         list.add(0, new Wrong(qid, chosen));
-        saveArchive(list, qid, 1);
+        saveArchive(list);
     }
 
-    public void removeArchive(int qid) { saveArchive(archive(), qid, 0); }
+    public void removeArchive(int qid) { saveArchive(archiveWithout(qid)); }
 
     public void clearArchive() {
-        prefs.edit().putString("archive", "").apply();
+        saveArchive(new ArrayList<Wrong>());
         addInt("archive_cleared", 1);
     }
 
-    /** Saves the list, skipping every entry for qid after the first keep of them. */
-    private void saveArchive(List<Wrong> list, int qid, int keep) {
+    private List<Wrong> archiveWithout(int qid) {
+        List<Wrong> list = archive();
+        for (Iterator<Wrong> it = list.iterator(); it.hasNext(); ) if (it.next().qid == qid) it.remove();
+        return list;
+    }
+
+    private void saveArchive(List<Wrong> list) {
         StringBuilder sb = new StringBuilder();
-        int seen = 0;
         for (Wrong w : list) {
-            if (w.qid == qid && seen++ >= keep) continue;
             if (sb.length() > 0) sb.append(',');
             sb.append(w.qid).append(':').append(w.chosen);
         }
