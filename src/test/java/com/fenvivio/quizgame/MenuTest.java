@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -95,10 +94,8 @@ public class MenuTest extends QuizTestBase {
 
         for (String typed : new String[]{"ليلى", " ل "}) {
             tap(settings, "✏️  تغيير اسم المستخدم");
-            AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) find(rename.getWindow().getDecorView(), "اسم المستخدم الجديد")).setText(typed);
-            rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            ((EditText) find(dialog(), "اسم المستخدم الجديد")).setText(typed);
+            pressDialog(DialogInterface.BUTTON_POSITIVE);
         }
         assertEquals("اكتب اسماً من حرفين على الأقل", ShadowToast.getTextOfLatestToast());
         assertEquals("ليلى", store.name());
@@ -127,7 +124,7 @@ public class MenuTest extends QuizTestBase {
 
     @Test
     public void achievementsUnlockOnceInPlayAndInTheShopAndTheListFilters() throws Exception {
-        GameActivity game = open(GameActivity.class, new Intent().putExtra("level", 1));
+        GameActivity game = level(1);
         ShadowSoundPool sounds = shadowOf((SoundPool) sfxField("pool"));
         answer(game, true);
         assertEquals("🏅 إنجاز جديد: الخطوة الأولى", ShadowToast.getTextOfLatestToast());
@@ -192,7 +189,7 @@ public class MenuTest extends QuizTestBase {
 
     @Test
     public void theArchiveListsRightAnswersNewestFirstAndReviewsDeletesAndClears() {
-        GameActivity game = open(GameActivity.class, new Intent().putExtra("level", 1));
+        GameActivity game = level(1);
         Data.Q[] right = new Data.Q[3];
         for (int i = 0; i < 3; i++) {
             right[i] = answer(game, true);
@@ -215,8 +212,7 @@ public class MenuTest extends QuizTestBase {
 
         tap(archive, "✅ راجعت كل شيء — إفراغ الأرشيف");
         assertEquals(1, store.archive().size());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(store.archive().isEmpty());
         assertEquals(2, store.getInt("reviewed", 0));
         assertTrue(store.unlockedAchievements().contains("clean"));

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -59,6 +60,17 @@ public abstract class QuizTestBase {
 
     protected <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent());
+    }
+
+    /** A level round, opened as the menu and the levels map open it. */
+    protected GameActivity level(int n) {
+        return open(GameActivity.class, new Intent().putExtra("level", n));
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void pressDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     /** The screen the given one asked for last; fails when it asked for none or for another. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -81,7 +80,7 @@ public class RoundTest extends QuizTestBase {
     public void aRoundPaysFifteenFromDifficultyThreeAndDoublesUnderTheDouble() {
         store.unlockLevel(70);
         store.addItem(Shop.DOUBLE, 1);
-        GameActivity game = open(GameActivity.class, new Intent().putExtra("level", 70));
+        GameActivity game = level(70);
         int expected = store.coins();
         boolean doubled = false;
         for (int i = 0; i < 10; i++) {
@@ -149,7 +148,7 @@ public class RoundTest extends QuizTestBase {
             assertFalse(label, find(empty.getWindow().getDecorView(), label).isEnabled());
         }
         for (Shop.Item item : Shop.ITEMS) store.addItem(item.code, 1);
-        GameActivity game = open(GameActivity.class, new Intent().putExtra("level", 1));
+        GameActivity game = level(1);
         LinearLayout helpers = (LinearLayout) find(game.getWindow().getDecorView(), "✂️ حذف·1").getParent();
         for (int i = 0; i < 5; i++) assertTrue(helpers.getChildAt(i).isEnabled());
         answer(game, false);
@@ -230,18 +229,15 @@ public class RoundTest extends QuizTestBase {
         fresh.onBackPressed();
         assertTrue(fresh.isFinishing());
 
-        GameActivity game = open(GameActivity.class, new Intent().putExtra("level", 1));
+        GameActivity game = level(1);
         answer(game, true);
         game.onBackPressed();
         assertFalse(game.isFinishing());
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ask.isShowing());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(game.isFinishing());
         game.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(game.isFinishing());
     }
 }

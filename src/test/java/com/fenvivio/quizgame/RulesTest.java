@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import org.junit.Test;
 
@@ -16,13 +15,13 @@ public class RulesTest extends QuizTestBase {
 
     @Test
     public void aReplayKeepsTheBetterStarsAndNeverLowersTheOpenLevel() {
-        play(open(GameActivity.class, new Intent().putExtra("level", 1)), 10);
-        play(open(GameActivity.class, new Intent().putExtra("level", 2)), 6);
+        play(level(1), 10);
+        play(level(2), 6);
         assertEquals(3, store.unlocked());
-        play(open(GameActivity.class, new Intent().putExtra("level", 1)), 8);
+        play(level(1), 8);
         assertEquals(3, store.stars(1));
         assertEquals(3, store.unlocked());
-        play(open(GameActivity.class, new Intent().putExtra("level", 2)), 9);
+        play(level(2), 9);
         assertEquals(2, store.stars(2));
         assertEquals(5, store.totalStars());
     }
