@@ -138,7 +138,7 @@ public class GameActivity extends BaseActivity {
         l.addView(top);
 
         bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        bar.setMax(10);
+        bar.setMax(questions.size());
         bar.setProgress(0);
         bar.setContentDescription("تقدم الجولة");
         l.addView(bar);

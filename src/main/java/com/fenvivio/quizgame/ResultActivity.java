@@ -112,7 +112,7 @@ public class ResultActivity extends BaseActivity {
                     }
                 }
             }
-            achCard.announceForAccessibility("حصلت على " + newAch.size() + " إنجازات جديدة");
+            achCard.post(() -> achCard.announceForAccessibility("حصلت على " + newAch.size() + " إنجازات جديدة"));
             col.addView(achCard);
         }
 
