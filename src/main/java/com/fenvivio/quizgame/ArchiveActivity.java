@@ -70,7 +70,7 @@ public class ArchiveActivity extends BaseActivity {
                             // Counters change before Achievements.refresh so it sees the new
                             // totals. build runs last so the screen shows the emptied archive.
                             store.addInt("reviewed", n); store.clearArchive();
-                            store.addInt("xp", n * 2); sfx.play(3);
+                            store.addInt("xp", n * 2); sfx.play(Sfx.ACHIEVE);
                             Achievements.refresh(store); build();
                             toast("تمت مراجعة " + n + " سؤالاً وإفراغ الأرشيف");
                         }
@@ -112,7 +112,7 @@ public class ArchiveActivity extends BaseActivity {
         card.addView(Ui.space(this, 8)); card.addView(actions);
         rev.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                sfx.play(0);
+                sfx.play(Sfx.CORRECT);
                 // One review gives 1 reviewed and 2 XP, the same per-question rate as the bulk
                 // clear. Delete below removes the entry with neither.
                 store.addInt("reviewed", 1); store.addInt("xp", 2);

@@ -346,7 +346,7 @@ public class GameActivity extends BaseActivity {
         // takeItem leaves everything unchanged.
         if (answered) return;
         if (!store.takeItem("fifty")) return;
-        sfx.play(2);
+        sfx.play(Sfx.CLICK);
         // The counter is bumped before refreshAchievementsAfterHelper, so achievements that depend
         // on lifeline use see the new count.
         store.addInt("lifelines_used", 1);
@@ -375,7 +375,7 @@ public class GameActivity extends BaseActivity {
     private void useCall() {
         if (answered) return;
         if (!store.takeItem("call")) return;
-        sfx.play(2);
+        sfx.play(Sfx.CLICK);
         store.addInt("lifelines_used", 1);
         Data.Q q = questions.get(index);
         int suggested = q.answer;
@@ -398,7 +398,7 @@ public class GameActivity extends BaseActivity {
     private void useAudience() {
         if (answered) return;
         if (!store.takeItem("audience")) return;
-        sfx.play(2);
+        sfx.play(Sfx.CLICK);
         store.addInt("lifelines_used", 1);
         Data.Q q = questions.get(index);
         int n = q.options.length;
@@ -476,7 +476,7 @@ public class GameActivity extends BaseActivity {
     private void useSkip() {
         if (answered) return;
         if (!store.takeItem("skip")) return;
-        sfx.play(2);
+        sfx.play(Sfx.CLICK);
         store.addInt("lifelines_used", 1);
         refreshAchievementsAfterHelper();
         toast("تم تخطي السؤال");
@@ -493,7 +493,7 @@ public class GameActivity extends BaseActivity {
     private void useDouble() {
         if (answered || doubleActive) return;
         if (!store.takeItem("double")) return;
-        sfx.play(7);
+        sfx.play(Sfx.COIN);
         store.addInt("lifelines_used", 1);
         doubleActive = true;
         refreshHelpers();
@@ -510,7 +510,7 @@ public class GameActivity extends BaseActivity {
         List<Achievements.Def> got = Achievements.refresh(store);
         for (Achievements.Def d : got) {
             newAchievements.add(d.code);
-            sfx.play(3);
+            sfx.play(Sfx.ACHIEVE);
             toast("🏅 إنجاز جديد: " + d.title);
         }
     }
@@ -553,13 +553,13 @@ public class GameActivity extends BaseActivity {
             if (doubleActive) earned *= 2;
             store.addCoins(earned);
             coinsEarned += earned;
-            sfx.play(0);
+            sfx.play(Sfx.CORRECT);
             // Plays on every third answer in a row: 3, 6, 9.
-            if (streak >= 3 && streak % 3 == 0) sfx.play(6);
+            if (streak >= 3 && streak % 3 == 0) sfx.play(Sfx.STREAK);
         } else {
             streak = 0;
             store.addInt("wrong", 1);
-            sfx.play(1);
+            sfx.play(Sfx.WRONG);
         }
 
         // تلوين الخيارات.
@@ -615,7 +615,7 @@ public class GameActivity extends BaseActivity {
 
         // Unlike the helpers, a single toast is shown here, for the first new achievement only.
         List<Achievements.Def> got = Achievements.refresh(store);
-        for (Achievements.Def d : got) { newAchievements.add(d.code); sfx.play(3); }
+        for (Achievements.Def d : got) { newAchievements.add(d.code); sfx.play(Sfx.ACHIEVE); }
         if (!got.isEmpty()) toast("🏅 إنجاز جديد: " + got.get(0).title);
     }
 
@@ -645,7 +645,7 @@ public class GameActivity extends BaseActivity {
                 store.addCoins(50);
                 coinsEarned += 50;
             }
-            if (pass) sfx.play(4); else sfx.play(5);
+            if (pass) sfx.play(Sfx.LEVELUP); else sfx.play(Sfx.FAIL);
         } else {
             if (pass) {
                 store.addInt("levels_passed", 1);
@@ -658,9 +658,9 @@ public class GameActivity extends BaseActivity {
                     store.addCoins(50);
                     coinsEarned += 50;
                 }
-                sfx.play(4);
+                sfx.play(Sfx.LEVELUP);
             } else {
-                sfx.play(5);
+                sfx.play(Sfx.FAIL);
             }
             // Only a nonzero star count is saved. The perfect bonus above is tied to 3 stars, not
             // to answering everything.

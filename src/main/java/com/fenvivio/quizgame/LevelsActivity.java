@@ -92,7 +92,7 @@ public class LevelsActivity extends BaseActivity {
                     it.putExtra("level", level);
                     startActivity(it);
                 } else {
-                    sfx.play(5);
+                    sfx.play(Sfx.FAIL);
                     // The message points to the current unlocked level as the one to finish.
                     toast("أكمل المستوى " + store.unlocked() + " أولاً لفتح هذا المستوى");
                 }

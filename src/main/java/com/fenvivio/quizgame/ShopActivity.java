@@ -113,7 +113,7 @@ public class ShopActivity extends BaseActivity {
                     // even when the grey colour marks the item as too expensive.
                     if (store.coins() < item.price) {
                         toast("نقاطك لا تكفي، اربح المزيد بالإجابات الصحيحة");
-                        sfx.play(5);
+                        sfx.play(Sfx.FAIL);
                         return;
                     }
                     // If Shop.buy returns false there is no toast, sound or refresh.

@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity {
             // reader users.
             errorText.announceForAccessibility("يجب كتابة اسم من حرفين على الأقل للدخول إلى اللعبة");
             nameInput.requestFocus();
-            sfx.play(5);
+            sfx.play(Sfx.FAIL);
             return;
         }
         errorText.setVisibility(View.GONE);
