@@ -105,7 +105,7 @@ public class GameActivity extends BaseActivity {
             }
         }
         int guard = 0;
-        while (questions.size() < 10 && guard < 500) {
+        while (questions.size() < Levels.PER_LEVEL && guard < 500) {
             guard++;
             // Categories are used in rotation, starting at the second one because guard is already
             // 1. With three categories the order is 1, 2, 0, 1 and so on. The guard caps the
@@ -542,7 +542,7 @@ public class GameActivity extends BaseActivity {
             store.addCategoryCorrect(q.cat);
             store.addInt("xp", 10);
             xpEarned += 10;
-            if (q.cat == 3) mathCorrect++; else otherCorrect++;
+            if (q.cat == Levels.MATH_CAT) mathCorrect++; else otherCorrect++;
             if (q.diff >= 4) store.addInt("hard_correct", 1);
             store.addArchive(q.id, idx);
             // The stored best streak only ever grows.
@@ -650,7 +650,7 @@ public class GameActivity extends BaseActivity {
             if (pass) {
                 store.addInt("levels_passed", 1);
                 // Unlocking never goes past level 100.
-                store.unlockLevel(Math.min(100, level + 1));
+                store.unlockLevel(Math.min(Levels.COUNT, level + 1));
                 if (stars == 3) {
                     store.addInt("perfect", 1);
                     store.addInt("xp", 50);

@@ -138,12 +138,12 @@ public class ResultActivity extends BaseActivity {
         } else {
             // Level 100 is the last level, so no "next" button appears there. The Math.min below
             // also keeps the requested level from passing 100.
-            if (pass && level < 100) {
+            if (pass && level < Levels.COUNT) {
                 Button next = Ui.button(this, "المستوى التالي  ➜", Ui.TEAL, Color.WHITE);
                 next.setOnClickListener(v -> {
                     sfx.click();
                     Intent i = new Intent(ResultActivity.this, GameActivity.class);
-                    i.putExtra("level", Math.min(100, getIntent().getIntExtra("level", 1) + 1));
+                    i.putExtra("level", Math.min(Levels.COUNT, getIntent().getIntExtra("level", 1) + 1));
                     startActivity(i);
                     finish();
                 });

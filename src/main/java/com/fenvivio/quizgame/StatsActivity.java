@@ -61,10 +61,10 @@ public class StatsActivity extends BaseActivity {
         progress.addView(Ui.space(this, 6));
         ProgressBar bar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleHorizontal);
-        bar.setMax(100);
+        bar.setMax(Levels.COUNT);
         // The bar's maximum is 100, so any larger count shows as a full bar. The description and
         // the text below still show the raw count.
-        bar.setProgress(Math.min(passed, 100));
+        bar.setProgress(Math.min(passed, Levels.COUNT));
         bar.setContentDescription("أكملت " + passed + " من 100 مستوى");
         progress.addView(bar);
         progress.addView(Ui.space(this, 6));
