@@ -2,6 +2,7 @@ package com.fenvivio.quizgame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ public class LoadingActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         root.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -34,14 +35,14 @@ public class LoadingActivity extends Activity {
         t.setText("عقول المعرفة");
         t.setTextSize(26);
         t.setTypeface(Typeface.DEFAULT_BOLD);
-        t.setTextColor(0xFF0B4F8A);
+        t.setTextColor(Ui.NAVY);
         t.setGravity(Gravity.CENTER);
         root.addView(t);
 
         TextView hint = new TextView(this);
         hint.setText("جارٍ تحميل بنك الأسئلة…");
         hint.setTextSize(16);
-        hint.setTextColor(0xFF5B6B7B);
+        hint.setTextColor(Ui.MUTED);
         hint.setGravity(Gravity.CENTER);
         hint.setPadding(0, 24, 0, 0);
         root.addView(hint);

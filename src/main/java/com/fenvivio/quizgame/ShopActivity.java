@@ -1,5 +1,6 @@
 package com.fenvivio.quizgame;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ShopActivity extends BaseActivity {
         banner.setBackground(Ui.bg(Ui.NAVY, Ui.dp(this, 18), Ui.NAVY, 0));
         int py = Ui.dp(this, 16);
         banner.setPadding(py, py, py, py);
-        banner.addView(Ui.text(this, "🛒 متجر المساعدات", 21, 0xFFFFFFFF, true));
+        banner.addView(Ui.text(this, "🛒 متجر المساعدات", 21, Color.WHITE, true));
         banner.addView(Ui.space(this, 6));
         balance = Ui.text(this, "رصيدك: 🪙 " + store.coins() + " نقطة",
                 18, 0xFFFFE082, true);
@@ -103,7 +104,7 @@ public class ShopActivity extends BaseActivity {
             // The colour shows whether the balance covered the price when the card was built; it
             // changes only when fill() runs again.
             final Button buy = Ui.button(this, "شراء — 🪙 " + item.price,
-                    store.coins() >= item.price ? Ui.GREEN : 0xFF9AA7B2, 0xFFFFFFFF);
+                    store.coins() >= item.price ? Ui.GREEN : 0xFF9AA7B2, Color.WHITE);
             buy.setTextSize(15);
             buy.setMinHeight(Ui.dp(this, 48));
             buy.setContentDescription("اشترِ " + item.title + " بسعر " + item.price + " نقطة");

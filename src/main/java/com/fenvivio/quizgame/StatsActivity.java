@@ -1,6 +1,7 @@
 package com.fenvivio.quizgame;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +42,7 @@ public class StatsActivity extends BaseActivity {
         head.setBackground(Ui.bg(Ui.NAVY, Ui.dp(this, 18), Ui.NAVY, 0));
         int pad = Ui.dp(this, 16);
         head.setPadding(pad, pad, pad, pad);
-        head.addView(Ui.text(this, "📊 " + store.name(), 21, 0xFFFFFFFF, true));
+        head.addView(Ui.text(this, "📊 " + store.name(), 21, Color.WHITE, true));
         head.addView(Ui.space(this, 8));
         LinearLayout chips = Ui.row(this);
         // A width of 0 with weight 1 gives each of the three chips an equal share of the row.
@@ -210,7 +211,7 @@ public class StatsActivity extends BaseActivity {
     private LinearLayout chip(String value, String label) {
         LinearLayout chip = Ui.column(this);
         chip.setGravity(Gravity.CENTER);
-        TextView v = Ui.text(this, value, 17, 0xFFFFFFFF, true);
+        TextView v = Ui.text(this, value, 17, Color.WHITE, true);
         v.setGravity(Gravity.CENTER);
         TextView l = Ui.text(this, label, 11, 0xFFCFE3F5, false);
         l.setGravity(Gravity.CENTER);
