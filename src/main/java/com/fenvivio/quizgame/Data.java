@@ -120,7 +120,7 @@ public class Data {
      * يسحب سؤالاً من سطح تدويري لكل فئة+صعوبة: لا تكرار حتى تنفذ المجموعة كاملة.
      */
     public Q draw(int cat, int dMin, int dMax, boolean anyDiff) {
-        java.util.List<Q> pool = new java.util.ArrayList<Q>();
+        List<Q> pool = new ArrayList<Q>();
         for (Q q : category(cat)) {
             if (!anyDiff && (q.diff < dMin || q.diff > dMax)) continue;
             pool.add(q);

@@ -30,12 +30,11 @@ public class WelcomeActivity extends BaseActivity {
         setTitle("عقول المعرفة");
 
         // Warm up the question bank in the background.
-        final WelcomeActivity self = this;
         new Thread(new Runnable() {
             @Override public void run() {
                 // Catching Throwable, not just Exception, keeps any failure in this warm-up from
                 // crashing the app.
-                try { Data.get(self); } catch (Throwable ignore) {}
+                try { Data.get(WelcomeActivity.this); } catch (Throwable ignore) {}
             }
         }, "question-bank-loader").start();
 
@@ -89,9 +88,9 @@ public class WelcomeActivity extends BaseActivity {
         card.addView(Ui.space(this, 12));
         Button start = Ui.button(this, "ابدأ اللعب", Ui.NAVY, Color.WHITE);
         start.setContentDescription("ابدأ اللعب بالاسم المكتوب");
-        start.setOnClickListener(new android.view.View.OnClickListener() {
+        start.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 sfx.click();
                 enter();
             }
